@@ -54,15 +54,15 @@ public class fly implements CommandExecutor {
                             // The name is recorded so that landcheck.onMove sets allowFlight true
                             // again while the player is in allowed land. Flight is switched off,
                             // but flying can still be started again there.
-                            plugin.doublejump.add(p.getName());
+                            if (!plugin.doublejump.contains(p.getName())) {
+                                plugin.doublejump.add(p.getName());
+                            }
                             p.setAllowFlight(false);
                             p.setFlying(false);
                             p.sendMessage(prefix + " " + flyOffMessage);
                             return true;
                         }
                         else {
-                            // ArrayList.remove drops only the first match, so an entry added by
-                            // several off-toggles is only partly cleared.
                             plugin.doublejump.remove(p.getName());
                             p.setAllowFlight(true);
                             p.setFlying(true);
@@ -80,7 +80,7 @@ public class fly implements CommandExecutor {
                             // disallowed land and running /fly grounds the player.
                             p.setAllowFlight(false);
                             p.setFlying(false);
-                            p.sendMessage(ChatColor.RED + " ERROR: Insufficient permissions for this land type! (factionfly.<flyType>)");
+                            p.sendMessage(ChatColor.RED + " ERROR: Insufficient permissions for this land type! (factionsfly.<flyType>)");
                             return true;
 
                         }

@@ -42,12 +42,12 @@ public class checknear implements Listener {
                     Faction ownFac = MPlayer.get(p).getFaction();
                     Faction otherFac = MPlayer.get(p2).getFaction();
 
-                    // A message is sent for each enemy found, so several enemies in range give
-                    // several messages.
+                    // One message a grounding, however many enemies are in range.
                     if (ownFac.getRelationTo(otherFac) == Rel.ENEMY) {
                         p.setFlying(false);
                         p.setAllowFlight(false);
                         p.sendMessage(prefix + " " + enemyNearMessage);
+                        return;
 
                     }
                 }

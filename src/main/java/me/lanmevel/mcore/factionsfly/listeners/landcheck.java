@@ -30,8 +30,8 @@ public class landcheck implements Listener {
         String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Prefix"));
         String flyOffMessage = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Fly Off"));
 
-        // The bypass needs both admin and all. Either one alone still gets the land check.
-        if (p.hasPermission("factionsfly.admin") && p.hasPermission("factionsfly.all")) {
+        // Either admin or all bypasses the land check, as in checknear.
+        if (p.hasPermission("factionsfly.admin") || p.hasPermission("factionsfly.all")) {
             return;
         }
 
