@@ -126,7 +126,9 @@ public class Server {
                 EntityDamageEvent event = new EntityDamageEvent(p, EntityDamageEvent.DamageCause.FALL);
                 pluginManager.callEvent(event);
                 print(p.getName() + (event.isCancelled() ? " fall damage cancelled" : " took fall damage"));
+                p.land();
             }
+            case "land" -> p.land();
             default -> throw new IllegalArgumentException("unknown line: " + String.join(" ", w));
         }
     }

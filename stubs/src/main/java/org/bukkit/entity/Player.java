@@ -16,6 +16,7 @@ public class Player implements Entity, CommandSender {
     private Location location = new Location(0, 64, 0);
     private boolean allowFlight;
     private boolean flying;
+    private boolean onGround = true;
 
     public Player(String name, Server server) {
         this.name = name;
@@ -59,6 +60,16 @@ public class Player implements Entity, CommandSender {
 
     public void setFlying(boolean flying) {
         this.flying = changed("flying", this.flying, flying);
+        onGround &= !flying;
+    }
+
+    /** False from the moment he flies until he lands. */
+    public boolean isOnGround() {
+        return onGround;
+    }
+
+    public void land() {
+        onGround = true;
     }
 
     private boolean changed(String what, boolean before, boolean after) {

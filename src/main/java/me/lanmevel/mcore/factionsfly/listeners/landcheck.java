@@ -20,7 +20,7 @@ public class landcheck implements Listener {
 
     /**
      * Names of players grounded mid-air by onFlyCheck. Their next fall damage is cancelled once
-     * per entry.
+     * per entry, and a move on the ground drops an entry, as that fall is over.
      */
     public ArrayList<String> nofall = new ArrayList<>();
 
@@ -29,6 +29,10 @@ public class landcheck implements Listener {
         Player p = e.getPlayer();
         String prefix = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Prefix"));
         String flyOffMessage = ChatColor.translateAlternateColorCodes('&', plugin.getConfig().getString("Fly Off"));
+
+        if (p.isOnGround()) {
+            nofall.remove(p.getName());
+        }
 
         // Either admin or all bypasses the land check, as in checknear.
         if (p.hasPermission("factionsfly.admin") || p.hasPermission("factionsfly.all")) {
