@@ -111,9 +111,7 @@ public class main extends JavaPlugin {
     }
 
     public String getVersion() {
-        PluginDescriptionFile pdf =  this.getDescription();
-        String version = pdf.getVersion();
-        return version;
+        return this.getDescription().getVersion();
     }
 
     /**
